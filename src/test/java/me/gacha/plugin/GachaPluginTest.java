@@ -33,6 +33,7 @@ import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.meta.ItemMeta;
 import org.bukkit.persistence.PersistentDataType;
 import org.bukkit.scoreboard.DisplaySlot;
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -44,25 +45,36 @@ class GachaPluginTest {
     private final ByteArrayOutputStream output = new ByteArrayOutputStream();
     private final List<String> logged = new ArrayList<>();
     private final Logger logger = Logger.getLogger("GachaPlugin");
+    private final Handler logHandler = new Handler() {
+        @Override
+        public void publish(LogRecord record) {
+            logged.add(record.getMessage());
+        }
+
+        @Override
+        public void flush() {
+        }
+
+        @Override
+        public void close() {
+        }
+    };
     private GachaPlugin plugin;
 
     @BeforeEach
     void enable() throws Exception {
-        logger.addHandler(new Handler() {
-            @Override
-            public void publish(LogRecord record) {
-                logged.add(record.getMessage());
-            }
+        logger.addHandler(logHandler);
+        plugin = start();
+    }
 
-            @Override
-            public void flush() {
-            }
+    @AfterEach
+    void stopLogging() {
+        logger.removeHandler(logHandler);
+    }
 
-            @Override
-            public void close() {
-            }
-        });
-        plugin = (GachaPlugin) new StandInServer(new PrintStream(output, true, StandardCharsets.UTF_8))
+    /** Starts a new server on the same plugins folder, as a restart does. */
+    private GachaPlugin start() throws Exception {
+        return (GachaPlugin) new StandInServer(new PrintStream(output, true, StandardCharsets.UTF_8))
                 .load(getClass().getClassLoader(), plugins);
     }
 
@@ -274,8 +286,7 @@ class GachaPluginTest {
     void moneyAndTheJackpotOutlastARestart() throws Exception {
         Player ann = join("Ann");
         play("kill Ann WARDEN", "kill Ann WARDEN", "use Ann 0", "click Ann 10");
-        GachaPlugin restarted = (GachaPlugin) new StandInServer(new PrintStream(output, true, StandardCharsets.UTF_8))
-                .load(getClass().getClassLoader(), plugins);
+        GachaPlugin restarted = start();
         assertEquals(1050.0, restarted.getJackpot());
         assertEquals(50.0, restarted.getEconomyManager().getBalance(ann.getUniqueId()));
     }
