@@ -173,9 +173,10 @@ public class MenuManager implements Listener {
         // The item is handed over, the jackpot grown and the menu closed only when removeBalance
         // reports success. A refused payment leaves the menu open for another try.
         if (plugin.getEconomyManager().removeBalance(player, cost)) {
-            // addItem is not checked for leftovers, so if the player's inventory is full the bag
-            // is not handed over even though the cost is already taken.
-            player.getInventory().addItem(plugin.getGachaManager().createBag(type));
+            // A bag that doesn't fit in a full inventory is dropped at the player's feet.
+            for (ItemStack item : player.getInventory().addItem(plugin.getGachaManager().createBag(type)).values()) {
+                player.getWorld().dropItemNaturally(player.getLocation(), item);
+            }
             player.sendMessage("§a[Gacha] Purchased " + displayName + " for §e$" + cost);
             // ADD TO JACKPOT
             plugin.addJackpot(cost);

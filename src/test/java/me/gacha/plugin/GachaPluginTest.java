@@ -149,6 +149,10 @@ class GachaPluginTest {
         assertEquals("food", ann.getInventory().getItem(1).getItemMeta().getPersistentDataContainer()
                 .get(new NamespacedKey(plugin, "gacha_bag"), PersistentDataType.STRING));
         assertSame(ann.getInventory(), window(ann));
+
+        plugin.getEconomyManager().addBalance(ann, 40);
+        for (int slot = 2; slot < 36; slot++) ann.getInventory().setItem(slot, new ItemStack(Material.DIRT));
+        assertTrue(play("use Ann 0", "click Ann 10").contains("[Ann] dropped 1 "));
     }
 
     @Test
