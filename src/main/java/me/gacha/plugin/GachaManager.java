@@ -1,8 +1,11 @@
 package me.gacha.plugin;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Random;
+import java.util.UUID;
 
 import net.kyori.adventure.text.Component;
 import net.kyori.adventure.text.format.NamedTextColor;
@@ -20,7 +23,7 @@ public class GachaManager {
     private final NamespacedKey rarityKey;
     private final NamespacedKey cashKey;
     private final Random random = new Random();
-    private final java.util.Map<java.util.UUID, GachaAnimation> activeAnimations = new java.util.HashMap<>();
+    private final Map<UUID, GachaAnimation> activeAnimations = new HashMap<>();
 
     public GachaManager(GachaPlugin plugin) {
         this.plugin = plugin;
@@ -29,15 +32,15 @@ public class GachaManager {
         this.cashKey = new NamespacedKey(plugin, "gacha_cash");
     }
 
-    public void registerAnimation(java.util.UUID uuid, GachaAnimation anim) {
+    public void registerAnimation(UUID uuid, GachaAnimation anim) {
         activeAnimations.put(uuid, anim);
     }
 
-    public void unregisterAnimation(java.util.UUID uuid) {
+    public void unregisterAnimation(UUID uuid) {
         activeAnimations.remove(uuid);
     }
 
-    public GachaAnimation getAnimation(java.util.UUID uuid) {
+    public GachaAnimation getAnimation(UUID uuid) {
         return activeAnimations.get(uuid);
     }
 
@@ -58,7 +61,7 @@ public class GachaManager {
         meta.displayName(nameComp);
         // Existing lore is kept and the rarity line is appended after it, so calling this twice on
         // one stack adds two rarity lines.
-        java.util.List<Component> lore = meta.hasLore() ? meta.lore() : new java.util.ArrayList<>();
+        List<Component> lore = meta.hasLore() ? meta.lore() : new ArrayList<>();
         lore.add(Component.text("Rarity: ", NamedTextColor.GRAY).append(Component.text(rarity.getName(), rarity.getColor(), TextDecoration.BOLD)));
         meta.lore(lore);
 
@@ -167,7 +170,7 @@ public class GachaManager {
         org.bukkit.inventory.meta.ItemMeta meta = bag.getItemMeta();
 
         meta.displayName(Component.text(name, color, TextDecoration.BOLD));
-        java.util.List<Component> lore = new java.util.ArrayList<>();
+        List<Component> lore = new ArrayList<>();
         lore.add(Component.text("Right-click to open!", NamedTextColor.GRAY));
         meta.lore(lore);
 
@@ -516,9 +519,9 @@ public class GachaManager {
     private ItemStack createCashItem(double amount, String name, GachaRarity rarity) {
         ItemStack item = new ItemStack(org.bukkit.Material.PAPER);
         org.bukkit.inventory.meta.ItemMeta meta = item.getItemMeta();
-        meta.displayName(net.kyori.adventure.text.Component.text(name));
+        meta.displayName(Component.text(name));
 
-        java.util.List<Component> lore = new java.util.ArrayList<>();
+        List<Component> lore = new ArrayList<>();
         lore.add(Component.text("Rarity: ", NamedTextColor.GRAY).append(Component.text(rarity.getName(), rarity.getColor(), TextDecoration.BOLD)));
         // Printed as a raw double, so 500.0 appears as "$500.0".
         lore.add(Component.text("Value: ", NamedTextColor.GRAY).append(Component.text("$" + amount, NamedTextColor.YELLOW)));
@@ -531,7 +534,7 @@ public class GachaManager {
         return item;
     }
 
-    public org.bukkit.NamespacedKey getCashKey() {
+    public NamespacedKey getCashKey() {
         return cashKey;
     }
 }

@@ -13,10 +13,14 @@ import org.bukkit.Material;
 import org.bukkit.NamespacedKey;
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandSender;
+import org.bukkit.entity.EntityType;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
+import org.bukkit.event.block.Action;
+import org.bukkit.event.block.BlockBreakEvent;
 import org.bukkit.event.entity.EntityDeathEvent;
+import org.bukkit.event.inventory.InventoryCloseEvent;
 import org.bukkit.event.player.PlayerInteractEvent;
 import org.bukkit.event.player.PlayerJoinEvent;
 import org.bukkit.inventory.ItemStack;
@@ -139,7 +143,7 @@ public class GachaPlugin extends JavaPlugin implements Listener {
         meta.displayName(Component.text("Gacha Menu ", NamedTextColor.GOLD, TextDecoration.BOLD)
                 .append(Component.text("(Right Click)", NamedTextColor.GRAY)));
         
-        List<net.kyori.adventure.text.Component> lore = new ArrayList<>();
+        List<Component> lore = new ArrayList<>();
         lore.add(Component.text("Open the Gacha shop menu.", NamedTextColor.GRAY));
         
         meta.lore(lore);
@@ -176,8 +180,8 @@ public class GachaPlugin extends JavaPlugin implements Listener {
 
         if (item == null || item.getType() == Material.AIR) return;
 
-        if (event.getAction() == org.bukkit.event.block.Action.RIGHT_CLICK_AIR || 
-            event.getAction() == org.bukkit.event.block.Action.RIGHT_CLICK_BLOCK) {
+        if (event.getAction() == Action.RIGHT_CLICK_AIR || 
+            event.getAction() == Action.RIGHT_CLICK_BLOCK) {
             
             ItemMeta meta = item.getItemMeta();
             if (meta == null) return;
@@ -198,7 +202,7 @@ public class GachaPlugin extends JavaPlugin implements Listener {
     }
 
     @EventHandler
-    public void onInventoryClose(org.bukkit.event.inventory.InventoryCloseEvent event) {
+    public void onInventoryClose(InventoryCloseEvent event) {
         Player player = (Player) event.getPlayer();
         String title = LegacyComponentSerializer.legacySection().serialize(event.getView().title());
         if (title.contains("Opening:")) {
@@ -214,7 +218,7 @@ public class GachaPlugin extends JavaPlugin implements Listener {
         Player killer = event.getEntity().getKiller();
         if (killer == null) return;
 
-        org.bukkit.entity.EntityType type = event.getEntityType();
+        EntityType type = event.getEntityType();
         int reward = 0;
 
         // Reward by mob tier
@@ -230,7 +234,7 @@ public class GachaPlugin extends JavaPlugin implements Listener {
     }
 
     @EventHandler
-    public void onBlockBreak(org.bukkit.event.block.BlockBreakEvent event) {
+    public void onBlockBreak(BlockBreakEvent event) {
         Player player = event.getPlayer();
         Material material = event.getBlock().getType();
         
@@ -292,24 +296,24 @@ public class GachaPlugin extends JavaPlugin implements Listener {
         return 0;
     }
 
-    private boolean isLowTier(org.bukkit.entity.EntityType type) {
-        return type == org.bukkit.entity.EntityType.ZOMBIE || 
-               type == org.bukkit.entity.EntityType.SKELETON || 
-               type == org.bukkit.entity.EntityType.SPIDER ||
-               type == org.bukkit.entity.EntityType.CREEPER;
+    private boolean isLowTier(EntityType type) {
+        return type == EntityType.ZOMBIE || 
+               type == EntityType.SKELETON || 
+               type == EntityType.SPIDER ||
+               type == EntityType.CREEPER;
     }
 
-    private boolean isMidTier(org.bukkit.entity.EntityType type) {
-        return type == org.bukkit.entity.EntityType.ENDERMAN || 
-               type == org.bukkit.entity.EntityType.BLAZE || 
-               type == org.bukkit.entity.EntityType.PIGLIN ||
-               type == org.bukkit.entity.EntityType.GHAST;
+    private boolean isMidTier(EntityType type) {
+        return type == EntityType.ENDERMAN || 
+               type == EntityType.BLAZE || 
+               type == EntityType.PIGLIN ||
+               type == EntityType.GHAST;
     }
 
-    private boolean isHighTier(org.bukkit.entity.EntityType type) {
-        return type == org.bukkit.entity.EntityType.WARDEN || 
-               type == org.bukkit.entity.EntityType.WITHER || 
-               type == org.bukkit.entity.EntityType.ENDER_DRAGON ||
-               type == org.bukkit.entity.EntityType.RAVAGER;
+    private boolean isHighTier(EntityType type) {
+        return type == EntityType.WARDEN || 
+               type == EntityType.WITHER || 
+               type == EntityType.ENDER_DRAGON ||
+               type == EntityType.RAVAGER;
     }
 }
