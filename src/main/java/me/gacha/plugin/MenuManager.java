@@ -3,7 +3,6 @@ package me.gacha.plugin;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.kyori.adventure.text.Component;
 import net.kyori.adventure.text.serializer.legacy.LegacyComponentSerializer;
 
 import org.bukkit.Bukkit;
@@ -86,9 +85,7 @@ public class MenuManager implements Listener {
 
     @EventHandler
     public void onInventoryClick(InventoryClickEvent event) {
-        Component titleComp = event.getView().title();
-        String legacyTitle = LegacyComponentSerializer.legacySection()
-                .serialize(titleComp);
+        String legacyTitle = LegacyComponentSerializer.legacySection().serialize(event.getView().title());
 
         // Any view whose title contains "Opening:" is locked against all clicks, so items in that
         // view cannot be moved or taken. This check runs before the shop title test, so such views
